@@ -9,9 +9,11 @@ import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
 import com.obvizo.v2.core.commerce.errors.BannerMessageManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.CardRequirements;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentDataRequest;
 import com.google.android.gms.wallet.PaymentMethodToken;
@@ -19,6 +21,7 @@ import com.google.android.gms.wallet.PaymentMethodTokenizationParameters;
 import com.google.android.gms.wallet.PaymentMethodTokenizationType;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.gms.wallet.TransactionInfo;
+import com.google.android.gms.wallet.Wallet;
 import com.google.android.gms.wallet.WalletConstants;
 import com.stripe.android.model.Token;
 
@@ -36,8 +39,7 @@ public class GBGooglePayManager {
 
     private PaymentsClient paymentsClient;
     /**
-     * Starts false and nothing here sets it true, so executePayment fails until another class
-     * updates it.
+     * Starts false; setActivity posts the payments client's isReadyToPay answer.
      */
     private MutableLiveData<Boolean> isReadyToPayLiveData = new MutableLiveData<>();
 
@@ -120,7 +122,6 @@ public class GBGooglePayManager {
 
                     }
                     else {
-                        // paymentsClient is only declared here and is never assigned.
                         Task<PaymentData> paymentData = paymentsClient.loadPaymentData(request);
                         // 1001 has to match the request code checked in onActivityResult, or the
                         // result is ignored.
@@ -197,6 +198,13 @@ public class GBGooglePayManager {
         // Held weakly so the manager does not keep a finished activity alive; a collected activity
         // makes executePayment fail.
         mActivity = new WeakReference<>(activity);
+        paymentsClient = Wallet.getPaymentsClient(activity, new Wallet.WalletOptions.Builder().build());
+        paymentsClient.isReadyToPay(IsReadyToPayRequest.newBuilder().build()).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
+                isReadyToPayLiveData.postValue(task.isSuccessful() && task.getResult());
+            }
+        });
     }
 
     public interface OnGPayCallback{

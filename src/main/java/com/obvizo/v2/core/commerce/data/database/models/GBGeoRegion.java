@@ -1,0 +1,4 @@
+package com.obvizo.v2.core.commerce.data.database.models;
+
+public class GBGeoRegion {
+}
