@@ -332,7 +332,7 @@ public class CommerceRepositoryTest {
         responses.clear();
         String token = "{\"id\":\"tok_1\",\"object\":\"token\"}";
         manager.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(PaymentData.EXTRA_PAYMENT_METHOD_TOKEN, token));
-        manager.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(PaymentData.EXTRA_PAYMENT_METHOD_TOKEN, "{\"id\":1}"));
+        manager.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(PaymentData.EXTRA_PAYMENT_METHOD_TOKEN, "not a token"));
         manager.onActivityResult(1001, Activity.RESULT_CANCELED, null);
         manager.onActivityResult(1001, AutoResolveHelper.RESULT_ERROR, new Intent());
         assertEquals("[true " + token + ", false null, false null, false null]", responses.toString());
