@@ -54,7 +54,7 @@ public class CommerceRepository extends RepositoryDataManager {
     /**
      * Unique instance of CommerceRepository
      */
-    private static CommerceRepository mInstance;
+    private static volatile CommerceRepository mInstance;
 
     /**
      * Each LiveData here is created fresh by initLiveDatas, so observers attached before resetData
@@ -101,8 +101,7 @@ public class CommerceRepository extends RepositoryDataManager {
      * @return {@link #mInstance}
      */
     public static CommerceRepository getInstance() {
-        // Double-checked creation guarded by the class lock. mInstance is not volatile, so the
-        // outer null check alone does not order the write across threads.
+        // Double-checked creation guarded by the class lock.
         if (mInstance == null) {
             synchronized (CommerceRepository.class) {
                 if (mInstance == null) {

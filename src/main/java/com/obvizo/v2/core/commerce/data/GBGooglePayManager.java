@@ -110,7 +110,7 @@ public class GBGooglePayManager {
         mOnGPayCallback = onGPayCallback;
         // The callback is stored first, so a result delivered later always goes to the most recent
         // caller.
-        if(mActivity == null || mActivity.get() == null || !isReadyToPayLiveData.getValue() || checkoutOrderLiveData == null || checkoutOrderLiveData.getValue() == null){
+        if(mActivity == null || mActivity.get() == null || !Boolean.TRUE.equals(isReadyToPayLiveData.getValue()) || checkoutOrderLiveData == null || checkoutOrderLiveData.getValue() == null){
             mOnGPayCallback.onPaymentResponse(false, null);
             BannerMessageManager.getInstance().displayMessage(BannerMessageManager.InfoBannerType.ERROR, Languages.getShopErrorCardInvalid());
             return;

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -54,7 +55,7 @@ public class CommerceRepositoryTest {
     private CommerceServerStub server;
     private CommerceRepository repository;
     private final List<String> responses = new ArrayList<>();
-    private final GBGooglePayManager manager = GBGooglePayManager.getInstance();
+    private GBGooglePayManager manager;
 
     @Before
     public void setUp() throws Exception {
@@ -294,12 +295,17 @@ public class CommerceRepositoryTest {
 
     private Activity payOrder(boolean readyToPay) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field instance = GBGooglePayManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        manager = GBGooglePayManager.getInstance();
         PaymentsClient.setReadyToPay(readyToPay);
         manager.setActivity(activity);
         MutableLiveData<GBOrder> order = new MutableLiveData<>();
         order.setValue(new GBOrder(new JSONObject().put("total", 42.5)));
         manager.checkoutOrderLiveData = order;
-        awaitValue(manager.getIsReadyToPayLiveData());
+        // Unless ready, pay before the new manager's flag is posted
+        if (readyToPay) awaitValue(manager.getIsReadyToPayLiveData());
         manager.executePayment(new GBGooglePayManager.OnGPayCallback() {
             @Override
             public void onPaymentResponse(boolean successful, JSONObject paymentData) {
