@@ -547,8 +547,7 @@ public class CommerceRepository extends RepositoryDataManager {
 
     public void loadOrders(final String secId, final int page, int pageSize, boolean resetRepository){
 
-        OrderListRepositoryData data = getOrderRepositoryData(secId, false);
-        data.setIsLoading(true);
+        getOrderRepositoryData(secId, false).setIsLoading(true);
 
         String filtersQuery = CommerceAPIUtils.getListOfOrdersUrl(page, pageSize);
 
